@@ -35,15 +35,14 @@ class Scores {
         return scores;
     }
     /**
-     * The displayed time score is the stored value multiplied by k, while getTotal_scores adds the
-     * stored value without it.
+     * The time score is the stored value multiplied by k.
      */
     public int getTime_scores() {
         return time_scores * k;
     }
     
     public int getTotal_scores() {
-        return time_scores + scores;
+        return getTime_scores() + scores;
     }
     
     public void draw(Canvas cns) {
