@@ -807,7 +807,7 @@ public class WrapperDB extends SQLiteOpenHelper
             return null;
         }
 
-        // An empty table gives null rather than an empty array, unlike getPartsData.
+        // An empty table (a game saved with an empty strip) gives an empty array, as getPartsData does.
         if(cursor.getCount()>0)
         {
             Log.d("PUZZLE","Data of saved game founded.");
@@ -830,7 +830,7 @@ public class WrapperDB extends SQLiteOpenHelper
             Log.d("PUZZLE","Can not found data of saved game founded.");
             cursor.close();
 
-            return null;
+            return new LineData[0];
         }
     }
 

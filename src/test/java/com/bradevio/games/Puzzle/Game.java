@@ -69,14 +69,21 @@ class Game {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
     }
 
-    /** A part (turned, unturned or, for null, either), made topmost, whose middle lies on the board away from the menu line and the strip. */
+    /**
+     * A part whose middle lies on the board away from the menu line and the strip, turned or
+     * unturned as asked (null: as it is), away from its cell and made topmost.
+     */
     static Part part(Panel panel, Boolean turned) {
         for (Part p : panel.getPicture().getParts()) {
             float y = middleY(p);
-            if ((turned == null || (p.getState() != 0) == turned) && y > 40 && y < panel.getHeight() - PartList.sizeY - 30 && !p.isInPosition()
-                    && panel.getGrid().underGravitation(p) == null) {
-                panel.getPicture().makePartLast(p);
-                return p;
+            if (y > 40 && y < panel.getHeight() - PartList.sizeY - 30 && !p.isInPosition()) {
+                if (turned != null && (p.getState() != 0) != turned) {
+                    p.turn(turned ? 1 : 4 - p.getState(), true);
+                }
+                if (panel.getGrid().underGravitation(p) == null) {
+                    panel.getPicture().makePartLast(p);
+                    return p;
+                }
             }
         }
         throw new AssertionError("no such part");
