@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.widget.Button;
 
 import org.junit.Before;
@@ -63,12 +62,7 @@ public class ContinueTest {
         ActivityController<Engine> engine = Game.play(Game.pick(menu.get(), 3));
         Panel panel = engine.get().getPanel();
         Game.place(panel, Game.part(panel, false));
-        Part turned = Game.part(panel, null);
-        float x = Game.middleX(turned), y = Game.middleY(turned);
-        Game.touch(panel, MotionEvent.ACTION_DOWN, x, y);
-        Game.touch(panel, MotionEvent.ACTION_UP, x, y);
-        Game.touch(panel, MotionEvent.ACTION_DOWN, x, y);
-        Game.touch(panel, MotionEvent.ACTION_UP, x, y);
+        Game.doubleTap(panel, Game.part(panel, null));
         Part stripped = Game.part(panel, null);
         Game.drag(panel, Game.middleX(stripped), Game.middleY(stripped), 100, panel.getPartList().startY + 38);
         panel.getClock().start_time -= 30;

@@ -80,10 +80,7 @@ public class EngineTest {
     public void quickSecondTapTurnsAPartAQuarter() throws Exception {
         Panel panel = Game.play(Game.pick(puzzle, 0)).get().getPanel();
         Part part = Game.part(panel, false);
-        float x = Game.middleX(part), y = Game.middleY(part);
-        Game.touch(panel, MotionEvent.ACTION_DOWN, x, y);
-        Game.touch(panel, MotionEvent.ACTION_UP, x, y);
-        Game.touch(panel, MotionEvent.ACTION_DOWN, x, y);
+        Game.doubleTap(panel, part);
         assertEquals(1, part.getState());
     }
 

@@ -97,6 +97,15 @@ class Game {
         return p.getY() + p.getLocal_y() + p.getFacet_size() / 2;
     }
 
+    /** Two quick taps on the middle of part p. */
+    static void doubleTap(Panel panel, Part p) {
+        float x = middleX(p), y = middleY(p);
+        touch(panel, MotionEvent.ACTION_DOWN, x, y);
+        touch(panel, MotionEvent.ACTION_UP, x, y);
+        touch(panel, MotionEvent.ACTION_DOWN, x, y);
+        touch(panel, MotionEvent.ACTION_UP, x, y);
+    }
+
     /** Drags the unturned part p onto its own cell. */
     static void place(Panel panel, Part p) {
         Cell cell = panel.getGrid().cells[p.getId()];
