@@ -32,13 +32,12 @@ class Clock {
 		this.owner = owner;
 		dots_bm = BitmapFactory.decodeResource(owner.getResources(), R.drawable.dots_5x24);
 		int size_y = owner.getMenu_size_y();
-		// Integer division happens before the float conversion, so any height below size_y gives a
-		// scale of 0.
-		float scale = dots_bm.getHeight() / size_y;
+		// The whole image is scaled to the menu line's height.
+		float scale = (float) size_y / dots_bm.getHeight();
 		Matrix matrix = new Matrix();
 		matrix.postScale(scale, scale);
 		dots_bm = Bitmap.createBitmap(dots_bm, 0, 0,
-				dots_bm.getWidth(), size_y, matrix, false);
+				dots_bm.getWidth(), dots_bm.getHeight(), matrix, false);
 		start();
 	}
 

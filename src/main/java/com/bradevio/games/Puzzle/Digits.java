@@ -30,11 +30,14 @@ class Digits {
         d0 = BitmapFactory.decodeResource(owner.getResources(), R.drawable.d0_10x24);
 
         Bitmap[] digits = new Bitmap[]{d1, d2, d3, d4, d5, d6, d7, d8, d9, d0};
-        for (Bitmap d : digits) {
-            k = d.getHeight() / size_new_y;
-            matrix.postScale(k, k);
-            d = Bitmap.createBitmap(d, 0, 0, d.getWidth(), d.getHeight(), matrix, false);
+        for (int i = 0; i < digits.length; i++) {
+            Bitmap d = digits[i];
+            k = (float) size_new_y / d.getHeight();
+            matrix.setScale(k, k);
+            digits[i] = Bitmap.createBitmap(d, 0, 0, d.getWidth(), d.getHeight(), matrix, false);
         }
+        d1 = digits[0]; d2 = digits[1]; d3 = digits[2]; d4 = digits[3]; d5 = digits[4];
+        d6 = digits[5]; d7 = digits[6]; d8 = digits[7]; d9 = digits[8]; d0 = digits[9];
     }
 
     /**

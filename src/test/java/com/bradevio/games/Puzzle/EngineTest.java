@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class EngineTest {
@@ -150,5 +151,16 @@ public class EngineTest {
         controller.resume();
         clock.start_time -= 5;
         assertEquals(1095, clock.getRemainingTime(), 1);
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void clockAndDigitsAreScaledToTheMenuLineOnADenseScreen() throws Exception {
+        Panel panel = Game.play(Game.pick(puzzle, 0)).get().getPanel();
+        assertEquals(24, panel.getClock().dots_bm.getHeight());
+        for (Bitmap digit : Digits.getArray("0123456789")) {
+            assertEquals(24, digit.getHeight());
+        }
+        Game.draw(panel);
     }
 }
