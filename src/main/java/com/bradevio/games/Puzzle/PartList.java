@@ -309,8 +309,11 @@ class PartList {
       float old_part_x = part.getX();
       float old_part_y = part.getY();
       // new start
-      part.setX(x2+x1-old_part_x);
-      part.setY(y2+y1-old_part_y);
+      part.setX(old_part_x+x2-x1);
+      part.setY(old_part_y+y2-y1);
+      // The next moves keep the finger's offset from the part.
+      motion.diff_x = (int)(old_part_x-x1);
+      motion.diff_y = (int)(old_part_y-y1);
       // check escapes
       motion.setCurrentPart(part);
 

@@ -104,9 +104,15 @@ public class EngineTest {
         assertEquals(0, strip.startX, 0);
 
         Part first = strip.getParts()[0];
+        float x = first.getX(), y = first.getY();
         Game.touch(panel, MotionEvent.ACTION_DOWN, 30, stripY);
         Game.touch(panel, MotionEvent.ACTION_MOVE, 30, stripY - 60);
         assertSame(first, panel.getMotion().getCurrentPart());
+        assertEquals(x, first.getX(), 0);
+        assertEquals(y - 60, first.getY(), 0);
+        Game.touch(panel, MotionEvent.ACTION_MOVE, 40, stripY - 100);
+        assertEquals(x + 10, first.getX(), 1);
+        assertEquals(y - 100, first.getY(), 1);
         assertEquals(4, strip.inserted_parts);
         assertNotEquals(first, strip.getParts()[0]);
     }
