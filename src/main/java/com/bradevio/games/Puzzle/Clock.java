@@ -62,7 +62,7 @@ class Clock {
 		} else {
 			// Pausing stores the remaining time as the new budget, so a later start resumes from
 			// it. For example, 1200 with 300 elapsed resumes from 900.
-			max_seconds = delta_time;
+			max_seconds = getRemainingTime();
 			stoped = true;
 			if (runner != null && runner.isAlive()) {
 				try {

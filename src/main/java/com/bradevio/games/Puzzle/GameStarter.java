@@ -37,6 +37,10 @@ class GameStarter {
         // Loading movie init
         InputStream in = panel.getResources().openRawResource(R.drawable.loading_movie_100_10);
         loading_movie = Movie.decodeStream(in);
+        try {
+            in.close();
+        } catch (Exception e) {
+        }
         loading_image = LocalImage.getLoadingImage();
 
         // The image and movie are centred horizontally and stacked vertically as one block. For

@@ -30,6 +30,10 @@ class ScoreMovie {
         owner = panel;
         InputStream is = owner.getResources().openRawResource(R.drawable.plus_100_green_big);
         plus_100 = Movie.decodeStream(is);
+        try {
+            is.close();
+        } catch (Exception e) {
+        }
     }
 
     private Movie getMovieByVariant(int variant) {
@@ -87,6 +91,7 @@ class ScoreMovie {
             MovieRunner clone = new MovieRunner(variant, x, y, sleep_timeout, movie_delay);    
             clone.thread_id = this.thread_id;
             clone.thread = this.thread;
+            clone.start_time = this.start_time;
      	    return clone;
         }
         public Thread getThread() { return thread; }
