@@ -42,12 +42,12 @@ class Borders {
 		for (i=0; i < facet_size; i++) {
 			left_bitmap.setPixel(i, 0, Color.BLACK);
 		}
-		Matrix matrix = new Matrix();
+		Matrix left_matrix = new Matrix();
 	    // Rotation pivots on the bitmap centre using integer halves; for a non-square mask, such
 	    // as 40x10, the rotated result no longer matches facet_size by facet_height, so
 	    // createBitmap crops or pads it.
-	    matrix.postRotate(270, facet_size / 2, facet_height / 2);
-		left_bitmap = Bitmap.createBitmap(left_bitmap, 0, 0, facet_size, facet_height, matrix, false);
+	    left_matrix.postRotate(270, facet_size / 2, facet_height / 2);
+		left_bitmap = Bitmap.createBitmap(left_bitmap, 0, 0, facet_size, facet_height, left_matrix, false);
 		
 		// Top needs no rotation: the mask is already drawn with its base at row 0, facing up.
 		top_bitmap = Bitmap.createBitmap(facet_size, facet_height, Bitmap.Config.ARGB_8888);
@@ -59,17 +59,17 @@ class Borders {
 		for (i=0; i < facet_size; i++) {
 			right_bitmap.setPixel(i, 0, Color.BLACK);
 		}
-		Matrix o_matrix = new Matrix();
-		o_matrix.postRotate(90, facet_size / 2, facet_height / 2);
-		right_bitmap = Bitmap.createBitmap(right_bitmap, 0, 0, facet_size, facet_height, o_matrix, false);
+		Matrix right_matrix = new Matrix();
+		right_matrix.postRotate(90, facet_size / 2, facet_height / 2);
+		right_bitmap = Bitmap.createBitmap(right_bitmap, 0, 0, facet_size, facet_height, right_matrix, false);
 		
 		bottom_bitmap = Bitmap.createBitmap(facet_size, facet_height, Bitmap.Config.ARGB_8888);
 		for (i=0; i < facet_size; i++) {
 			bottom_bitmap.setPixel(i, 0, Color.BLACK);
 		}
-		Matrix q_matrix = new Matrix();
-		q_matrix.postRotate(180, facet_size / 2, facet_height / 2);
-		bottom_bitmap = Bitmap.createBitmap(bottom_bitmap, 0, 0, facet_size, facet_height, q_matrix, false);
+		Matrix bottom_matrix = new Matrix();
+		bottom_matrix.postRotate(180, facet_size / 2, facet_height / 2);
+		bottom_bitmap = Bitmap.createBitmap(bottom_bitmap, 0, 0, facet_size, facet_height, bottom_matrix, false);
 		
 		/****** OUT BITMAPS ********/
 		int j;
@@ -83,9 +83,9 @@ class Borders {
 				}
 			}
 		}
-		Matrix sq_matrix = new Matrix();
-		sq_matrix.postRotate(270, facet_size / 2, facet_height / 2);
-		left_out_bitmap = Bitmap.createBitmap(left_out_bitmap, 0, 0, facet_size, facet_height, sq_matrix, false);
+		Matrix left_out_matrix = new Matrix();
+		left_out_matrix.postRotate(270, facet_size / 2, facet_height / 2);
+		left_out_bitmap = Bitmap.createBitmap(left_out_bitmap, 0, 0, facet_size, facet_height, left_out_matrix, false);
 		
 		top_out_bitmap = Bitmap.createBitmap(facet_size, facet_height, Bitmap.Config.ARGB_8888);
 		for (i=0; i < facet_size; i++) {
@@ -104,9 +104,9 @@ class Borders {
 				}
 			}
 		}
-		Matrix sw_matrix = new Matrix();
-		sw_matrix.postRotate(90, facet_size / 2, facet_height / 2);
-		right_out_bitmap = Bitmap.createBitmap(right_out_bitmap, 0, 0, facet_size, facet_height, sw_matrix, false);
+		Matrix right_out_matrix = new Matrix();
+		right_out_matrix.postRotate(90, facet_size / 2, facet_height / 2);
+		right_out_bitmap = Bitmap.createBitmap(right_out_bitmap, 0, 0, facet_size, facet_height, right_out_matrix, false);
 		
 		bottom_out_bitmap = Bitmap.createBitmap(facet_size, facet_height, Bitmap.Config.ARGB_8888);
 		for (i=0; i < facet_size; i++) {
@@ -116,9 +116,9 @@ class Borders {
 				}
 			}
 		}
-		Matrix sa_matrix = new Matrix();
-		sa_matrix.postRotate(180, facet_size / 2, facet_height / 2);
-		bottom_out_bitmap = Bitmap.createBitmap(bottom_out_bitmap, 0, 0, facet_size, facet_height, sa_matrix, false);
+		Matrix bottom_out_matrix = new Matrix();
+		bottom_out_matrix.postRotate(180, facet_size / 2, facet_height / 2);
+		bottom_out_bitmap = Bitmap.createBitmap(bottom_out_bitmap, 0, 0, facet_size, facet_height, bottom_out_matrix, false);
 		
 		/****** IN BITMAPS ********/
 		left_in_bitmap = Bitmap.createBitmap(facet_size, facet_height, Bitmap.Config.ARGB_8888);
@@ -131,9 +131,9 @@ class Borders {
 				}
 			}
 		}
-		Matrix s_matrix = new Matrix();
-		s_matrix.postRotate(270, facet_size / 2, facet_height / 2);
-		left_in_bitmap = Bitmap.createBitmap(left_in_bitmap, 0, 0, facet_size, facet_height, s_matrix, false);
+		Matrix left_in_matrix = new Matrix();
+		left_in_matrix.postRotate(270, facet_size / 2, facet_height / 2);
+		left_in_bitmap = Bitmap.createBitmap(left_in_bitmap, 0, 0, facet_size, facet_height, left_in_matrix, false);
 		
 		top_in_bitmap = Bitmap.createBitmap(facet_size, facet_height, Bitmap.Config.ARGB_8888);
 		for (i=0; i < facet_size; i++) {
@@ -152,9 +152,9 @@ class Borders {
 				}
 			}
 		}
-		Matrix a_matrix = new Matrix();
-		a_matrix.postRotate(90, facet_size / 2, facet_height / 2);
-		right_in_bitmap = Bitmap.createBitmap(right_in_bitmap, 0, 0, facet_size, facet_height, a_matrix, false);
+		Matrix right_in_matrix = new Matrix();
+		right_in_matrix.postRotate(90, facet_size / 2, facet_height / 2);
+		right_in_bitmap = Bitmap.createBitmap(right_in_bitmap, 0, 0, facet_size, facet_height, right_in_matrix, false);
 		
 		bottom_in_bitmap = Bitmap.createBitmap(facet_size, facet_height, Bitmap.Config.ARGB_8888);
 		for (i=0; i < facet_size; i++) {
@@ -164,9 +164,9 @@ class Borders {
 				}
 			}
 		}
-		Matrix b_matrix = new Matrix();
-		b_matrix.postRotate(180, facet_size / 2, facet_height / 2);
-		bottom_in_bitmap = Bitmap.createBitmap(bottom_in_bitmap, 0, 0, facet_size, facet_height, b_matrix, false);
+		Matrix bottom_in_matrix = new Matrix();
+		bottom_in_matrix.postRotate(180, facet_size / 2, facet_height / 2);
+		bottom_in_bitmap = Bitmap.createBitmap(bottom_in_bitmap, 0, 0, facet_size, facet_height, bottom_in_matrix, false);
 	}
 
 	/**
