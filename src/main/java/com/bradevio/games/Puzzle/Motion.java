@@ -110,18 +110,18 @@ class Motion implements View.OnTouchListener {
 
         ImageHelper image_helper = owner.getImageHelper();
 
-        boolean k;
+        boolean open;
         // Toggles the hint overlay and locks the picture and the part list while it is open.
         if (image_helper.isClicked(x, y)) {
             if (image_helper.isOpened()) {
-                k = false;
+                open = false;
             } else {
-                k = true;
+                open = true;
             }
 
-            image_helper.setOpenStat(k);
-            owner.getPicture().setLockStatus(k);
-            owner.getPartList().setLockStatus(k);
+            image_helper.setOpenStat(open);
+            owner.getPicture().setLockStatus(open);
+            owner.getPartList().setLockStatus(open);
 
             return true;
         } else {

@@ -88,7 +88,7 @@ class Panel extends ImageView {
     }
 
     @Override
-    public void onSizeChanged(int w, int h, int owold, int oh) {
+    public void onSizeChanged(int w, int h, int oldw, int oldh) {
 
         screen_width = w;
         screen_height = h;

@@ -37,7 +37,7 @@ class Picture {
     cols=bitmap.getWidth()/facet_size;
     // Any remainder of the bitmap beyond whole facets is not used.
     rows=bitmap.getHeight()/facet_size;
-    Boolean old_b, tmp=null, l_border, r_border;
+    Boolean t_border, b_border=null, l_border, r_border;
     Random rand = new Random();
     Boolean[] old_bs = new Boolean[rows];
     int part_count = 0;
@@ -72,9 +72,9 @@ class Picture {
           // The saved tabs are stored in the part's turned frame. Rotating the index by turn gives
           // back the left, top, right and bottom borders in grid order.
           l_border=need_tabs[(turn+0)%4];
-          old_b   =need_tabs[(turn+1)%4];
+          t_border=need_tabs[(turn+1)%4];
           r_border=need_tabs[(turn+2)%4];
-          tmp     =need_tabs[(turn+3)%4];
+          b_border=need_tabs[(turn+3)%4];
 
           // get X and Y
           x=pd[part_count].getX();
@@ -82,16 +82,16 @@ class Picture {
           Log.d("PUZZLE",
                 "ID: "+part_count+
                 "; LT: "+l_border+
-                "; TT: "+old_b+
+                "; TT: "+t_border+
                 "; RT: "+r_border+
-                "; BT: "+tmp+
+                "; BT: "+b_border+
                 "; X: "+x+
                 "; Y: "+y);
         
         } else {
           // start logic for find border types
-          if (j>0) old_b=!tmp; else old_b=null; // top border
-          if (j<rows-1) tmp=rand.nextBoolean(); else tmp=null; // bottom border
+          if (j>0) t_border=!b_border; else t_border=null; // top border
+          if (j<rows-1) b_border=rand.nextBoolean(); else b_border=null; // bottom border
           if (i>0) l_border=!old_bs[j]; else l_border=null; // left border
           if (i<cols-1) r_border=rand.nextBoolean(); else r_border=null; // right border
           old_bs[j]=r_border;
@@ -108,8 +108,8 @@ class Picture {
           x += owner.getLeft_mevement_limit();
 
           total_size = facet_size;
-          if ((old_b != null)&&(old_b)) total_size+=tab_mask.getHeight();
-          if ((tmp != null)&&(tmp)) total_size+=tab_mask.getHeight();
+          if ((t_border != null)&&(t_border)) total_size+=tab_mask.getHeight();
+          if ((b_border != null)&&(b_border)) total_size+=tab_mask.getHeight();
 
           y = rand.nextInt((owner.getBottom_mevement_limit()-
                             ((int)(PartList.sizeY))-
@@ -130,9 +130,9 @@ class Picture {
                      x,
                      y,
                      l_border,
-                     old_b,
+                     t_border,
                      r_border,
-                     tmp,
+                     b_border,
                      borders);
 
         part_count++;
