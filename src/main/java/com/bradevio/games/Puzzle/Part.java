@@ -2,6 +2,7 @@ package com.bradevio.games.Puzzle;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.util.Log;
 
@@ -281,7 +282,7 @@ class Part {
         if (!is_locked) {
             if ((this.x <= x) && (x < this.x + total_size_x)
                 && (this.y <= y) && (y < this.y + total_size_y)
-                && (bitmap.getPixel((int) Math.abs(x - this.x), (int) Math.abs(y - this.y)) != 0)) {
+                && (bitmap.getPixel((int) Math.abs(x - this.x), (int) Math.abs(y - this.y)) != Color.TRANSPARENT)) {
                 return true;
             } else {
                 return ((this.x + local_x <= x) && (x <= this.x + local_x + facet_size)
@@ -322,19 +323,19 @@ class Part {
             if (left_tab.booleanValue()){
                 for (int i = 0; i < facet_size; i++) {
                     for (int j = 0; j < tab_height; j++) {
-                        // The mask is laid along each side, turned to match. Its -1 pixels cut
+                        // The mask is laid along each side, turned to match. Its white pixels cut
                         // away what lies outside a tab. On the sides without a tab, the other
                         // pixels are cleared to cut a socket into the square.
-                        if (tab_mask.getPixel(i, j) == -1) {
-                            bitmap.setPixel(j, local_y + facet_size - 1 - i, 0x00000000);
+                        if (tab_mask.getPixel(i, j) == Color.WHITE) {
+                            bitmap.setPixel(j, local_y + facet_size - 1 - i, Color.TRANSPARENT);
                         }
                     }
                 }
             } else {
                 for (int i = 0; i < facet_size; i++) {
                     for (int j = 0; j < tab_height; j++) {
-                        if (tab_mask.getPixel(i, j) != -1) {
-                            bitmap.setPixel(tab_height - 1 - j, local_y + facet_size - 1 - i, 0x00000000);
+                        if (tab_mask.getPixel(i, j) != Color.WHITE) {
+                            bitmap.setPixel(tab_height - 1 - j, local_y + facet_size - 1 - i, Color.TRANSPARENT);
                         }
                     }
                 }
@@ -345,16 +346,16 @@ class Part {
             if (top_tab.booleanValue()) {
                 for (int i = 0; i < facet_size; i++) {
                     for (int j = 0; j < tab_height; j++) {
-                        if (tab_mask.getPixel(i, j) == -1) {
-                            bitmap.setPixel(i + local_x, j, 0x00000000);
+                        if (tab_mask.getPixel(i, j) == Color.WHITE) {
+                            bitmap.setPixel(i + local_x, j, Color.TRANSPARENT);
                         }
                     }
                 }
             } else {
                 for (int i = 0; i < facet_size; i++) {
                     for (int j = 0; j < tab_height; j++) {
-                        if (tab_mask.getPixel(i, j) != -1) {
-                            bitmap.setPixel(i + local_x, tab_height - 1 - j, 0x00000000);
+                        if (tab_mask.getPixel(i, j) != Color.WHITE) {
+                            bitmap.setPixel(i + local_x, tab_height - 1 - j, Color.TRANSPARENT);
                         }
                     }
                 }
@@ -365,16 +366,16 @@ class Part {
             if (right_tab.booleanValue()) {
                 for (int i = 0; i < facet_size; i++) {
                     for (int j = 0; j < tab_height; j++) {
-                        if (tab_mask.getPixel(i, j) == -1) {
-                            bitmap.setPixel(total_size_x - 1 - j, local_y + i, 0x00000000);
+                        if (tab_mask.getPixel(i, j) == Color.WHITE) {
+                            bitmap.setPixel(total_size_x - 1 - j, local_y + i, Color.TRANSPARENT);
                         }
                     }
                 }
             } else {
                 for (int i = 0; i < facet_size; i++) {
                     for (int j = 0; j < tab_height; j++) {
-                        if (tab_mask.getPixel(i, j) != -1) {
-                            bitmap.setPixel(total_size_x - tab_height + j, local_y + i, 0x00000000);
+                        if (tab_mask.getPixel(i, j) != Color.WHITE) {
+                            bitmap.setPixel(total_size_x - tab_height + j, local_y + i, Color.TRANSPARENT);
                         }
                     }
                 }
@@ -385,16 +386,16 @@ class Part {
             if (bottom_tab.booleanValue()) {
                 for (int i = 0; i < facet_size; i++) {
                     for (int j = 0; j < tab_height; j++) {
-                        if (tab_mask.getPixel(i, j) == -1) {
-                            bitmap.setPixel(local_x + facet_size - 1 - i, total_size_y - 1 - j, 0x00000000);
+                        if (tab_mask.getPixel(i, j) == Color.WHITE) {
+                            bitmap.setPixel(local_x + facet_size - 1 - i, total_size_y - 1 - j, Color.TRANSPARENT);
                         }
                     }
                 }
             } else {
                 for (int i = 0; i < facet_size; i++) {
                     for (int j = 0; j < tab_height; j++) {
-                        if (tab_mask.getPixel(i, j) != -1) {
-                            bitmap.setPixel(local_x + facet_size - 1 - i, total_size_y - tab_height + j, 0x00000000);
+                        if (tab_mask.getPixel(i, j) != Color.WHITE) {
+                            bitmap.setPixel(local_x + facet_size - 1 - i, total_size_y - tab_height + j, Color.TRANSPARENT);
                         }
                     }
                 }
@@ -412,8 +413,8 @@ class Part {
         for (int i = 0; i < total_size_x; i++) {
             for (int j = 0; j < total_size_y; j++) {
                 // The shadow is solid black wherever the piece is not fully transparent.
-                if (bitmap.getPixel(i, j) != 0x00000000) { 
-                    shadow.setPixel(i, j, 0xFF000000);
+                if (bitmap.getPixel(i, j) != Color.TRANSPARENT) { 
+                    shadow.setPixel(i, j, Color.BLACK);
                 }
             }
         }
@@ -424,7 +425,7 @@ class Part {
     protected void makeTransparentArea(int x0, int y0, int x1, int y1) {
         for (int i = x0; i < x1; i++) {
             for (int j = y0; j < y1; j++) {
-                bitmap.setPixel(i, j, 0x00000000);
+                bitmap.setPixel(i, j, Color.TRANSPARENT);
             }
         }
     }

@@ -47,7 +47,7 @@ class PartList {
   protected int limit=10; // tolerance for mouse move
   protected float tempX;
   protected float tempY;
-  int cursorStatus=0;
+  int cursorStatus=FREE_STATUS;
 
   public void setLockStatus(boolean status) {
     isBlocked = status;
