@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 
 /**
@@ -21,7 +20,7 @@ class ClickListner implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 		SoundManager.playSound(2.0F);
-		Integer imageResourse = (Integer)((Adapter)parent.getAdapter()).getItem(position);
+		Integer imageResourse = (Integer)parent.getAdapter().getItem(position);
 		Intent intent = new Intent(activity, Engine.class);
 		Bundle bundle = new Bundle();
 		bundle.putInt("imageResourse", imageResourse);

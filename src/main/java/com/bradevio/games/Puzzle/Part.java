@@ -81,27 +81,27 @@ class Part {
         // A tab on the left or top pushes the square in by tab_height. For example, a 42-wide
         // facet with an 11-high tab gives local_x = 11 and a total width of 42 + 11 + 11 = 64 when
         // the right side also has a tab.
-        if (left_tab != null && left_tab.booleanValue()) {
+        if (left_tab != null && left_tab) {
             local_x = tab_height;
         }
 
-        if (top_tab != null && top_tab.booleanValue()) {
+        if (top_tab != null && top_tab) {
             local_y = tab_height;
         }
 
         total_size_x = total_size_y = facet_size;
 
-        if (left_tab != null && left_tab.booleanValue()) {
+        if (left_tab != null && left_tab) {
             total_size_x += tab_height;
         }
-        if (top_tab != null && top_tab.booleanValue()) {
+        if (top_tab != null && top_tab) {
             total_size_y += tab_height;
         }
-        if (right_tab != null && right_tab.booleanValue()) {
+        if (right_tab != null && right_tab) {
             total_size_x += tab_height;
         }
 
-        if (bottom_tab != null && bottom_tab.booleanValue()) {
+        if (bottom_tab != null && bottom_tab) {
             total_size_y += tab_height;
         }
 
@@ -197,9 +197,9 @@ class Part {
             // same amount. When it goes away, the reverse happens. In both cases the square's
             // screen spot is kept.
             if (fleft != null) {
-                if (fleft.booleanValue()) {
+                if (fleft) {
                     if (cleft != null) {
-                        if (!cleft.booleanValue()) {
+                        if (!cleft) {
                             local_x = tab_height;
                             if (needMove) {
                                 x = x - tab_height;
@@ -212,7 +212,7 @@ class Part {
                         }
                     }
                 } else {
-                    if ((cleft != null) && cleft.booleanValue()) {
+                    if ((cleft != null) && cleft) {
                         if (needMove) {
                             x = x + tab_height;
                         }
@@ -220,7 +220,7 @@ class Part {
                     }
                 }
             } else {
-                if ((cleft != null) && cleft.booleanValue()) {
+                if ((cleft != null) && cleft) {
                     if (needMove) {
                         x = x + tab_height;
                     }
@@ -229,9 +229,9 @@ class Part {
             }
 
             if (ftop != null) {
-                if (ftop.booleanValue()) {
+                if (ftop) {
                     if (ctop != null) {
-                        if (!ctop.booleanValue()) {
+                        if (!ctop) {
                             local_y = tab_height;
                             if (needMove) {
                                 y = y - tab_height;
@@ -244,7 +244,7 @@ class Part {
                         }
                     }
                 } else {
-                    if ((ctop != null) && ctop.booleanValue()) {
+                    if ((ctop != null) && ctop) {
                         if (needMove) {
                             y = y + tab_height;
                         }
@@ -252,7 +252,7 @@ class Part {
                     }
                 }
             } else {
-                if ((ctop != null) && ctop.booleanValue()) {
+                if ((ctop != null) && ctop) {
                     if (needMove) {
                         y = y + tab_height;
                     }
@@ -320,7 +320,7 @@ class Part {
         }
 
         if (left_tab != null) {
-            if (left_tab.booleanValue()){
+            if (left_tab){
                 for (int i = 0; i < facet_size; i++) {
                     for (int j = 0; j < tab_height; j++) {
                         // The mask is laid along each side, turned to match. Its white pixels cut
@@ -343,7 +343,7 @@ class Part {
         }
 
         if (top_tab != null) {
-            if (top_tab.booleanValue()) {
+            if (top_tab) {
                 for (int i = 0; i < facet_size; i++) {
                     for (int j = 0; j < tab_height; j++) {
                         if (tab_mask.getPixel(i, j) == Color.WHITE) {
@@ -363,7 +363,7 @@ class Part {
         }
 
         if (right_tab != null) {
-            if (right_tab.booleanValue()) {
+            if (right_tab) {
                 for (int i = 0; i < facet_size; i++) {
                     for (int j = 0; j < tab_height; j++) {
                         if (tab_mask.getPixel(i, j) == Color.WHITE) {
@@ -383,7 +383,7 @@ class Part {
         }
 
         if (bottom_tab != null) {
-            if (bottom_tab.booleanValue()) {
+            if (bottom_tab) {
                 for (int i = 0; i < facet_size; i++) {
                     for (int j = 0; j < tab_height; j++) {
                         if (tab_mask.getPixel(i, j) == Color.WHITE) {
@@ -487,7 +487,7 @@ class Part {
     }
 
     public boolean hasLeftPart() {
-        if (hasLeftPart != null && hasLeftPart.booleanValue()) {
+        if (hasLeftPart != null && hasLeftPart) {
             return true;
         } else {
             if (inPosition) {
@@ -498,8 +498,8 @@ class Part {
                     // neighbour is id minus 1. A true link is cached and never cleared.
                     Part compared = owner.getPartById(id - owner.getRows());
                     if (compared.isInPosition()) {
-                        hasLeftPart = Boolean.valueOf(true);
-                        return hasLeftPart.booleanValue();
+                        hasLeftPart = true;
+                        return hasLeftPart;
                     } else {
                         return false;
                     }
@@ -511,7 +511,7 @@ class Part {
     }
 
     public boolean hasTopPart() {
-        if (hasTopPart != null && hasTopPart.booleanValue()) {
+        if (hasTopPart != null && hasTopPart) {
             return true;
         } else {
             if (inPosition) {
@@ -520,8 +520,8 @@ class Part {
                 } else {
                     Part compared = owner.getPartById(id - 1);
                     if (compared.isInPosition()) {
-                        hasTopPart = Boolean.valueOf(true);
-                        return hasTopPart.booleanValue();
+                        hasTopPart = true;
+                        return hasTopPart;
                     } else {
                         return false;
                     }
@@ -533,7 +533,7 @@ class Part {
     }
 
     public boolean hasRightPart() {
-        if (hasRightPart != null && hasRightPart.booleanValue()) {
+        if (hasRightPart != null && hasRightPart) {
             return true;
         } else {
             if (inPosition) {
@@ -542,8 +542,8 @@ class Part {
                 } else {
                     Part compared = owner.getPartById(id + owner.getRows());
                     if (compared.isInPosition()) {
-                        hasRightPart = Boolean.valueOf(true);
-                        return hasRightPart.booleanValue();
+                        hasRightPart = true;
+                        return hasRightPart;
                     } else {
                         return false;
                     }
@@ -555,7 +555,7 @@ class Part {
     }
 
     public boolean hasBottomPart() {
-        if (hasBottomPart != null && hasBottomPart.booleanValue()) {
+        if (hasBottomPart != null && hasBottomPart) {
             return true;
         } else {
             if (inPosition) {
@@ -565,8 +565,8 @@ class Part {
                     Part compared = owner.getPartById(id + 1);
                     if (compared.isInPosition()) {
                         Log.d("PUZZLE", "HAS CONNECTION WITH ID " + (id + 1));
-                        hasBottomPart = Boolean.valueOf(true);
-                        return hasBottomPart.booleanValue();
+                        hasBottomPart = true;
+                        return hasBottomPart;
                     } else {
                         return false;
                     }

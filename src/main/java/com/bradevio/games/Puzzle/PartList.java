@@ -292,10 +292,10 @@ class PartList {
     Log.i("PUZZLE", "REMOVING PARTS");
     int i;
     for (i=0; i<parts_num; i++) {
-      Log.i("PUZZLE", new StringBuilder().append(nextXPos).append(";").append(nextXPos+stepX).append(";").append(x1).append(";").append(y1).append(";").append(x2).append(";").append(y2).toString());
+      Log.i("PUZZLE", nextXPos+";"+(nextXPos+stepX)+";"+x1+";"+y1+";"+x2+";"+y2);
       if ((nextXPos<=x1)&&(x1<=nextXPos+stepX)) {
         // it is, remove part
-        Log.i("PUZZLE", new StringBuilder().append("REMOVE ").append(i).append(" PART").toString());
+        Log.i("PUZZLE", "REMOVE "+i+" PART");
         part=removePart(i);
         // Moves the pulled-out part to the back of the picture's order so it is drawn on top and
         // found first when clicked.
