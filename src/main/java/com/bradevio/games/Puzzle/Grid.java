@@ -77,9 +77,7 @@ class Grid {
     public boolean fillRight(Picture picture) {
         for (Part p : picture.getParts()) {
             int i = p.getId();
-            if (cells[i].getX() == p.getX() + p.getLocal_x() && cells[i].getY() == p.getY() + p.getLocal_y() && p.getState() == 0
-                    ) {
-            } else {
+            if (!(cells[i].getX() == p.getX() + p.getLocal_x() && cells[i].getY() == p.getY() + p.getLocal_y() && p.getState() == 0)) {
                 return false;
             }
         }

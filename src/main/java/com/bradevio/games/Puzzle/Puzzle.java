@@ -149,7 +149,7 @@ public class Puzzle extends Activity {
     god = Globals.db.getGameOpt();
     // Continue is only possible when saved game options exist. The check runs in onStart so it is
     // refreshed when the user returns.
-    continue_button.setEnabled((god!=null)?true:false);
+    continue_button.setEnabled(god!=null);
     
     // start music intro
     if (sound_status) startMusicIntro();
